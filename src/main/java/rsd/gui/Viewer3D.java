@@ -142,6 +142,7 @@ public class Viewer3D extends Application implements EventHandler<WindowEvent>, 
 		
 		// The scope holds group, so this light reaches only group and the nodes under it.
 		pointLight.getScope().addAll(group);
+		group.getChildren().addAll(ambientLight, pointLight);
 	}
 	
 	public void setCamera()
@@ -219,7 +220,9 @@ public class Viewer3D extends Application implements EventHandler<WindowEvent>, 
 	
 	public void clearImage()
 	{
-		
+		// The group stays the scene root, so reLoadImage can replace it as usual.
+		bi = null;
+		group.getChildren().clear();
 	}
 		
 	public void show()

@@ -33,7 +33,7 @@ public class PolarCoord {
 
         // reduce angles above 2PI radians
         if (angle > 2 * Math.PI) {
-            this.angle = angle % Math.PI;
+            this.angle = angle % (2 * Math.PI);
         } else {
             this.angle = angle;
         }

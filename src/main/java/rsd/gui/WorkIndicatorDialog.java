@@ -1,0 +1,8 @@
+package rsd.gui;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class WorkIndicatorDialog
+{
+}
