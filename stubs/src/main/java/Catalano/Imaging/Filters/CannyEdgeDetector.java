@@ -66,7 +66,7 @@ public class CannyEdgeDetector {
             magnitude[i] = Math.hypot(g[0][i], g[1][i]);
         }
 
-        // keep a pixel only where it is not smaller than both neighbours across the edge
+        // keep a pixel only where it is a maximum across the edge; of two equal ones the later stays
         int[] out = new int[plane.length];
         ArrayDeque<Integer> strong = new ArrayDeque<>();
         for (int y = 1; y < h - 1; y++) {
@@ -77,7 +77,7 @@ public class CannyEdgeDetector {
                 int dx = sector == 2 ? 0 : (sector == 3 ? -1 : 1);
                 int dy = sector == 0 ? 0 : 1;
                 double m = magnitude[i];
-                if (m >= lowThreshold && m >= magnitude[i + dy * w + dx] && m >= magnitude[i - dy * w - dx]) {
+                if (m >= lowThreshold && m > magnitude[i + dy * w + dx] && m >= magnitude[i - dy * w - dx]) {
                     out[i] = 1;
                     if (m >= highThreshold) {
                         out[i] = 255;
