@@ -17,8 +17,8 @@ public class HarrisCornersDetector {
     private final double threshold = 20000;
 
     /**
-     * Gray: the gradients are central differences, M sums their products over a Gaussian window
-     * of sigma, and each local maximum of the response above the threshold is one corner.
+     * Gray: the gradients are central differences, M averages their products over a Gaussian window
+     * of sigma (weights summing to 1), and each local maximum of the response above the threshold is one corner.
      */
     public List<IntPoint> ProcessImage(FastBitmap fastBitmap) {
         int w = fastBitmap.getWidth();
@@ -39,17 +39,22 @@ public class HarrisCornersDetector {
         for (int y = 0; y < h; y++) {
             for (int x = 0; x < w; x++) {
                 double[] m = new double[3];
+                double weights = 0;
                 for (int j = -radius; j <= radius; j++) {
                     for (int i = -radius; i <= radius; i++) {
                         int xx = x + i;
                         int yy = y + j;
                         if (xx >= 0 && xx < w && yy >= 0 && yy < h) {
                             double weight = Math.exp(-(i * i + j * j) / (2 * sigma * sigma));
+                            weights += weight;
                             for (int c = 0; c < 3; c++) {
                                 m[c] += weight * products[c][yy * w + xx];
                             }
                         }
                     }
+                }
+                for (int c = 0; c < 3; c++) {
+                    m[c] /= weights;
                 }
                 double trace = m[0] + m[1];
                 response[y * w + x] = m[0] * m[1] - m[2] * m[2] - k * trace * trace;
