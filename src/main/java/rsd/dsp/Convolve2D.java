@@ -67,13 +67,11 @@ public class Convolve2D {
                             acc += kernel[j][i] * in[c][yy * w + xx];
                         }
                     }
-                    int v = (int) Math.max(0, Math.min(255, Math.round(acc / divisor)));
-                    if (gray) {
-                        out.getRaster().setSample(x, y, 0, v);
-                    }
-                    rgb = (rgb << 8) | v;
+                    rgb = (rgb << 8) | (int) Math.max(0, Math.min(255, Math.round(acc / divisor)));
                 }
-                if (!gray) {
+                if (gray) {
+                    out.getRaster().setSample(x, y, 0, rgb);
+                } else {
                     out.setRGB(x, y, rgb);
                 }
             }

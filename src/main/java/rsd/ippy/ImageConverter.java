@@ -141,7 +141,8 @@ public class ImageConverter {
     }
 
     /**
-     * Keeps (or, with negate, inverts) the selected channels and sets the others to 0.
+     * Keeps (or, with negate, inverts) the selected channels and sets the others to 0; a gray
+     * image's one channel is kept or inverted.
      */
     private static BufferedImage mapChannels(BufferedImage bi, boolean r, boolean g, boolean b, boolean negate) {
         int w = bi.getWidth();

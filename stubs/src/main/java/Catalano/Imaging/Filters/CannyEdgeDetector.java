@@ -41,20 +41,21 @@ public class CannyEdgeDetector {
         int h = fastBitmap.getHeight();
         int[] plane = fastBitmap.getPlanes()[0];
 
-        double[] smooth = new double[plane.length];
+        int span = 2 * size + 1;
+        double[] kernel = new double[span * span];
         double weightSum = 0;
-        for (int j = -size; j <= size; j++) {
-            for (int i = -size; i <= size; i++) {
-                weightSum += Math.exp(-(i * i + j * j) / (2 * sigma * sigma));
-            }
+        for (int k = 0; k < kernel.length; k++) {
+            int i = k % span - size;
+            int j = k / span - size;
+            kernel[k] = Math.exp(-(i * i + j * j) / (2 * sigma * sigma));
+            weightSum += kernel[k];
         }
+        double[] smooth = new double[plane.length];
         for (int y = 0; y < h; y++) {
             for (int x = 0; x < w; x++) {
                 double acc = 0;
-                for (int j = -size; j <= size; j++) {
-                    for (int i = -size; i <= size; i++) {
-                        acc += Math.exp(-(i * i + j * j) / (2 * sigma * sigma)) * fastBitmap.get(plane, x + i, y + j);
-                    }
+                for (int k = 0; k < kernel.length; k++) {
+                    acc += kernel[k] * fastBitmap.get(plane, x + k % span - size, y + k / span - size);
                 }
                 smooth[y * w + x] = acc / weightSum;
             }

@@ -24,6 +24,7 @@ public class Kuwahara {
         int w = fastBitmap.getWidth();
         int h = fastBitmap.getHeight();
         int r = windowSize / 2;
+        int n = (r + 1) * (r + 1);
         int[] lum = fastBitmap.getLuminance();
         int[][] planes = fastBitmap.getPlanes();
         int[][] out = new int[planes.length][w * h];
@@ -47,7 +48,6 @@ public class Kuwahara {
                             }
                         }
                     }
-                    int n = (r + 1) * (r + 1);
                     double variance = sumSq / n - (sum / n) * (sum / n);
                     if (variance < bestVariance) {
                         bestVariance = variance;
@@ -55,7 +55,7 @@ public class Kuwahara {
                     }
                 }
                 for (int c = 0; c < planes.length; c++) {
-                    out[c][y * w + x] = FastBitmap.clamp(bestMean[c] / ((r + 1) * (r + 1)));
+                    out[c][y * w + x] = FastBitmap.clamp(bestMean[c] / n);
                 }
             }
         }
