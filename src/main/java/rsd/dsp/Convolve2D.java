@@ -23,19 +23,21 @@ public class Convolve2D {
      * Returns a new image of the same size: each channel becomes the kernel-weighted sum over the
      * pixel's neighbourhood, divided by the kernel's sum where that sum is positive, clamped to
      * 0..255. A neighbour beyond the border takes the nearest edge pixel. A gray image (one band,
-     * no palette) gives a gray image, any other an RGB one.
+     * no palette) gives a gray image, its samples first brought down to 0..255 by their sample
+     * size; any other gives an RGB one.
      */
     public BufferedImage convolve() {
         int w = bi.getWidth();
         int h = bi.getHeight();
         boolean gray = bi.getRaster().getNumBands() == 1 && !(bi.getColorModel() instanceof IndexColorModel);
         int channels = gray ? 1 : 3;
+        int shift = Math.max(0, bi.getSampleModel().getSampleSize(0) - 8);
 
         int[][] in = new int[channels][w * h];
         for (int y = 0; y < h; y++) {
             for (int x = 0; x < w; x++) {
                 if (gray) {
-                    in[0][y * w + x] = bi.getRaster().getSample(x, y, 0);
+                    in[0][y * w + x] = bi.getRaster().getSample(x, y, 0) >> shift;
                 } else {
                     int rgb = bi.getRGB(x, y);
                     for (int c = 0; c < 3; c++) {

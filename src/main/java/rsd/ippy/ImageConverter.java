@@ -125,7 +125,8 @@ public class ImageConverter {
 
     /**
      * A single band without a palette is gray: its samples are the values, read from the raster
-     * since getRGB would pass them through a colour space conversion.
+     * since getRGB would pass them through a colour space conversion, and brought down to 0..255
+     * by their sample size.
      */
     private static boolean isGray(BufferedImage bi) {
         return bi.getRaster().getNumBands() == 1 && !(bi.getColorModel() instanceof IndexColorModel);
@@ -133,7 +134,7 @@ public class ImageConverter {
 
     private static int[] getRGB(BufferedImage bi, int x, int y) {
         if (isGray(bi)) {
-            int v = bi.getRaster().getSample(x, y, 0);
+            int v = bi.getRaster().getSample(x, y, 0) >> Math.max(0, bi.getSampleModel().getSampleSize(0) - 8);
             return new int[] {v, v, v};
         }
         int argb = bi.getRGB(x, y);
@@ -142,7 +143,7 @@ public class ImageConverter {
 
     /**
      * Keeps (or, with negate, inverts) the selected channels and sets the others to 0; a gray
-     * image's one channel is kept or inverted.
+     * image's one channel is kept or inverted within the range of its sample size.
      */
     private static BufferedImage mapChannels(BufferedImage bi, boolean r, boolean g, boolean b, boolean negate) {
         int w = bi.getWidth();
@@ -150,10 +151,11 @@ public class ImageConverter {
         if (isGray(bi)) {
             BufferedImage out = creatDeepCopy(bi);
             WritableRaster raster = out.getRaster();
+            int max = (1 << raster.getSampleModel().getSampleSize(0)) - 1;
             for (int x = 0; x < w; x++) {
                 for (int y = 0; y < h; y++) {
                     int v = raster.getSample(x, y, 0);
-                    raster.setSample(x, y, 0, negate ? 255 - v : v);
+                    raster.setSample(x, y, 0, negate ? max - v : v);
                 }
             }
             return out;

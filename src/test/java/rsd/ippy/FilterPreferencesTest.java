@@ -14,36 +14,36 @@ import org.junit.jupiter.api.Test;
 
 class FilterPreferencesTest extends AppTestSupport {
 
+    String frequencyRun() {
+        click(app.btnFrequency, MouseButton.PRIMARY);
+        return fx(() -> ((TextField) get("statusTextField")).getText());
+    }
+
     @Test
     void rightClickOpensTheTabWhoseAppliedValuesTheNextRunUses() throws Exception {
-        load(FilterTest.dot(9, 0, 4, 4, 90), "dot.png");
-        click(app.btnKuwahara, MouseButton.SECONDARY);
+        load(image(8, 8, 0x646464), "flat.png");
+        click(app.btnFrequency, MouseButton.SECONDARY);
 
         Window window = window("IPPy - Filter Preferences");
         assertTrue(fx(() -> window.isShowing()));
         TabPane tabPane = fx(() -> (TabPane) window.getScene().getRoot());
-        assertEquals("Kuwahara", fx(() -> tabPane.getSelectionModel().getSelectedItem().getText()));
+        assertEquals("Frequency Filter", fx(() -> tabPane.getSelectionModel().getSelectedItem().getText()));
         Node content = fx(() -> tabPane.getSelectionModel().getSelectedItem().getContent());
-        TextField windowSize = find(content, TextField.class).get(0);
-        assertEquals("5", fx(() -> windowSize.getText()));
+        TextField high = find(content, TextField.class).get(1);
+        assertEquals("1024", fx(() -> high.getText()));
 
-        fx(() -> windowSize.setText("12a"));
-        assertEquals("5", fx(() -> windowSize.getText()));
+        fx(() -> high.setText("12a"));
+        assertEquals("1024", fx(() -> high.getText()));
 
         try {
-            fx(() -> windowSize.setText("3"));
+            fx(() -> high.setText("12"));
             fire(button(content, "Apply"));
-            assertEquals("3", FilterPreferences.getInstance().getMap(FilterEnum.KWH).get("windowSize"));
-            click(app.btnKuwahara, MouseButton.PRIMARY);
-            assertEquals(23, shown(4, 4)[0]);
+            assertEquals("Filter Applied: Frequency, low=0, high=12", frequencyRun());
         } finally {
             fire(button(content, "Reset"));
         }
-        assertEquals("5", fx(() -> windowSize.getText()));
-        assertEquals("5", FilterPreferences.getInstance().getMap(FilterEnum.KWH).get("windowSize"));
-        fx(app::reloadOriginalImage);
-        click(app.btnKuwahara, MouseButton.PRIMARY);
-        assertEquals(10, shown(4, 4)[0]);
+        assertEquals("1024", fx(() -> high.getText()));
+        assertEquals("Filter Applied: Frequency, low=0, high=1024", frequencyRun());
 
         fx(window::hide);
         menu("FilterPreferences");

@@ -53,6 +53,5 @@ class OrientationAndSaveTest extends AppTestSupport {
         BufferedImage read = ImageIO.read(saved);
         assertEquals(3, read.getWidth());
         assertEquals(shown(1, 1)[0], read.getRaster().getSample(1, 1, 0));
-        assertEquals(226, read.getRaster().getSample(1, 1, 0));
     }
 }

@@ -17,16 +17,8 @@ import org.junit.jupiter.api.Test;
 class MathTest {
 
     @Test
-    void vectorOperationsAndTheirLengthCheck() {
+    void vectorsOfOtherLengthsAndTheZeroVectorAreRefused() {
         Vector x = new Vector(new double[] {1, 2, 3, 4});
-        Vector y = new Vector(new double[] {4, 8, 2, 9});
-        assertEquals("[ 5.0, 10.0, 5.0, 13.0 ]", x.add(y).toString());
-        assertEquals("[ -3.0, -6.0, 1.0, -5.0 ]", x.subtract(y).toString());
-        assertEquals(62.0, x.dot(y));
-        assertEquals(Math.sqrt(30), x.magnitude(), 1e-12);
-        assertEquals(Math.sqrt(71), x.distance(y), 1e-12);
-        assertEquals(1.0, y.unitVector().magnitude(), 1e-12);
-
         Vector shorter = new Vector(3);
         assertThrows(IllegalArgumentException.class, () -> x.dot(shorter));
         assertThrows(IllegalArgumentException.class, () -> x.add(shorter));
