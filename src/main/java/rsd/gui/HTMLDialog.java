@@ -91,13 +91,12 @@ public class HTMLDialog extends Application implements EventHandler<WindowEvent>
 	
 	public void loadHTML(String strPath)
 	{
-		try
+		try (InputStream is = this.getClass().getResourceAsStream("/" + strPath);
+			BufferedInputStream bis = new BufferedInputStream(is))
 		{
 			// The path is taken from the classpath root, so "help/a.html" is looked up as
 			// "/help/a.html". If it is missing, the first read throws, the message is printed and
 			// the view stays empty.
-			InputStream is = this.getClass().getResourceAsStream("/" + strPath);    
-			BufferedInputStream bis = new BufferedInputStream(is);
 			ByteArrayOutputStream buf = new ByteArrayOutputStream();
 			int result = bis.read();
 			while(result != -1) 

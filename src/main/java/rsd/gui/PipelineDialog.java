@@ -231,11 +231,10 @@ public class PipelineDialog extends Application implements EventHandler<WindowEv
 	{		
 		ImageView imgView = new ImageView();
 		
-		try
+		try (InputStream is = this.getClass().getResourceAsStream("/" + imageName))
 		{
 			// If an icon fails to load, the exception is dropped and the button gets an empty
 			// ImageView.
-			InputStream is = this.getClass().getResourceAsStream("/" + imageName);
 			Image img = new Image(is);
 			imgView.setImage(img);
 		}

@@ -48,6 +48,8 @@ public class Viewer2D extends Application implements EventHandler<WindowEvent>, 
 		}
 		catch(Exception ex)
 		{
+			// A viewer that failed to build is not handed back half made.
+			throw new RuntimeException(ex);
 		}
 	}
 	
@@ -159,9 +161,13 @@ public class Viewer2D extends Application implements EventHandler<WindowEvent>, 
 		double ivW = iv.getImage().getWidth();
 		double ivH = iv.getImage().getHeight();
 		
-		// Only shrinks: an image smaller than the pane in both directions keeps its current size.
+		// An image smaller than the pane in both directions is shown at its own size: a fit of 0.
 		if (ivW < pnW && ivH < pnH)
+		{
+			iv.setFitWidth(0);
+			iv.setFitHeight(0);
 			return;
+		}
 		
 		// With the ratio kept, an 800x300 image in a 500x400 pane is shown at 500x187.5.
 		iv.setFitWidth(pnW);

@@ -61,6 +61,8 @@ public class Viewer3D extends Application implements EventHandler<WindowEvent>, 
 		}
 		catch(Exception ex)
 		{
+			// A viewer that failed to build is not handed back half made.
+			throw new RuntimeException(ex);
 		}
 	}
 	
@@ -203,11 +205,10 @@ public class Viewer3D extends Application implements EventHandler<WindowEvent>, 
 	{
 		ImageView imgView = new ImageView();
 		
-		try
+		try (InputStream is = this.getClass().getResourceAsStream("/" + imageName))
 		{
 			// If an icon fails to load, the exception is dropped and the button gets an empty
 			// ImageView.
-			InputStream is = this.getClass().getResourceAsStream("/" + imageName);
 			Image img = new Image(is);
 			imgView.setImage(img);
 		}

@@ -24,8 +24,8 @@ public class FilterLabelFactory {
     }
 
     /**
-     * FLH and FLV have no case and fall to default, so they get the SRC label. A null argument
-     * throws NullPointerException at the switch.
+     * FLH and FLV have no case and fall to default, so they get the SRC label's look with their
+     * own code. A null argument throws NullPointerException at the switch.
      */
     public Label getSourceFilterLabel(FilterEnum fe) {
         switch (fe) {
@@ -84,7 +84,9 @@ public class FilterLabelFactory {
             case SAG:
                 return getStereoAnaglyphLabel();
             default:
-                return getSourceFilterLabel();
+                Label label = getSourceFilterLabel();
+                label.setText(fe.name());
+                return label;
         }
     }
 

@@ -25,7 +25,6 @@ import Catalano.Imaging.Filters.StereoAnaglyph;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -1277,11 +1276,14 @@ public class ImagePipelineProcessor extends Application
 						@Override
 						public void handle(DragEvent event) 
 							{
-						        // Accepting a transfer mode here is what lets JavaFX deliver the
-						        // drop. Without it, the setOnDragDropped handler below never runs.
-						        event.acceptTransferModes(TransferMode.COPY_OR_MOVE);						        
+						        // Accepting a transfer mode for files here is what lets JavaFX deliver
+						        // the drop. Without it, the setOnDragDropped handler below never runs.
 						        Dragboard db = event.getDragboard();
-				                File file = db.getFiles().get(0);
+						        if (db.hasFiles())
+						        	{
+						        		event.acceptTransferModes(TransferMode.COPY_OR_MOVE);
+						        		File file = db.getFiles().get(0);
+						        	}
 				                event.consume();
 							}
 					});
@@ -1408,8 +1410,9 @@ public class ImagePipelineProcessor extends Application
 		        
 		        if(workingFile != null)
 		        	{
-		        		readImage(workingFile);
+		        		// The title is set first, so that a failed read can put it back.
 		        		stage.setTitle(getProperty("ApplicationTitle") + " Source: " + workingFile.toString());
+		        		readImage(workingFile);
 		        		// The next chooser opens in the folder of the file just picked.
 		        		defaultDir = new File(workingFile.getParent());
 		        		System.out.println("The new defaultDir is: " + defaultDir);
@@ -1432,8 +1435,8 @@ public class ImagePipelineProcessor extends Application
 						if (isValidImageFile(file))
 							{
 								workingFile = file;
-								readImage(file);
 				        		stage.setTitle(getProperty("ApplicationTitle") + " Source: " + workingFile.toString());
+								readImage(file);
 				        		defaultDir = new File(workingFile.getParent());
 							}
 
@@ -1452,7 +1455,7 @@ public class ImagePipelineProcessor extends Application
 				
 				for(String e:validExtensions)
 					{
-						if( e.contains(ext.toLowerCase()))
+						if( e.equals("*." + ext.toLowerCase()))
 							{			
 								return true;
 							}
@@ -1468,9 +1471,8 @@ public class ImagePipelineProcessor extends Application
 				try  
 					{
 						// ImageIO.read returns null without throwing when no installed reader
-						// accepts the data. The block below is then skipped and the status line is
-						// left unchanged.
-						originalImage = ImageIO.read(new FileInputStream(file));						
+						// accepts the data; the else branch below then clears the previous image.
+						originalImage = ImageIO.read(file);						
 					} 
 				catch (Exception ex) 
 					{
@@ -1495,6 +1497,12 @@ public class ImagePipelineProcessor extends Application
 						// This relies on the caller having set workingFile before calling
 						// readImage, as openFile and fileDragDropped both do.
 						setStatusMessage(getProperty("SourceLoaded") + " " + workingFile.toString());
+					}
+				else
+					{
+						// Nothing of the previous image is left to filter, save or reload.
+						removeImage();
+						setStatusMessage(getProperty("SourceNotLoaded") + " " + file.toString());
 					}
 			}
 		
@@ -1546,11 +1554,14 @@ public class ImagePipelineProcessor extends Application
 				String fileName = file.getName();
 				// The format is the text after the last dot of the chosen name; "leaf_SRC.png"
 				// gives "png". So the extension typed in the save dialog decides which encoder
-				// ImageIO.write uses.
+				// ImageIO.write uses; with none for it, the file is left untouched.
 				String formatName = fileName.substring(fileName.lastIndexOf(".") + 1);
 				try 
 					{
-						ImageIO.write(workingImage, formatName, new FileOutputStream(file));
+						if (!ImageIO.write(workingImage, formatName, file))
+							{
+								setStatusMessage(getProperty("ImageNotSaved") + " " + file.toString());
+							}
 					} 
 				catch (Exception ex) 
 					{
@@ -2608,8 +2619,10 @@ public class ImagePipelineProcessor extends Application
 						@Override
 						public void handle(MouseEvent event) 
 							{
-								double x = event.getX();
-								double y = event.getY();
+								// A fitted view is smaller than its image, so the point is scaled
+								// back to the image's own pixels.
+								double x = event.getX() * image.getWidth() / imageView.getLayoutBounds().getWidth();
+								double y = event.getY() * image.getHeight() / imageView.getLayoutBounds().getHeight();
 								updateViewerCoordinates(x, y);
 							}
 					});
@@ -2636,10 +2649,13 @@ public class ImagePipelineProcessor extends Application
 				double ivW = iv.getImage().getWidth();
 				double ivH = iv.getImage().getHeight();
 				
-				// The fit is never cleared here. setImageView builds a new ImageView for each
-				// image, so a fit set on one image never carries over to the next.
+				// A fit of 0 shows the image at its own size again once the pane has grown.
 				if (ivW < pnW && ivH < pnH)
-					return;
+					{
+						iv.setFitWidth(0);
+						iv.setFitHeight(0);
+						return;
+					}
 
 				iv.setFitWidth(pnW);
 				iv.setFitHeight(pnH);
@@ -2672,9 +2688,8 @@ public class ImagePipelineProcessor extends Application
 		public ImageView getImageView(String imageName) 
 			{
 				ImageView imgView = new ImageView();
-				try
+				try (InputStream is = this.getClass().getResourceAsStream("/" + imageName))
 				{
-					InputStream is = this.getClass().getResourceAsStream("/" + imageName);
 					Image img = new Image(is);
 					imgView.setImage(img);
 				} 
@@ -2944,9 +2959,8 @@ public class ImagePipelineProcessor extends Application
 		  public static Properties getBundleProperties(String fileName)
 			  {
 			      Properties props = new Properties(); 
-			      try 
+			      try (FileInputStream fis = new FileInputStream(fileName))
 			      	{
-			          FileInputStream fis = new FileInputStream(fileName); 
 			          PropertyResourceBundle rb = new PropertyResourceBundle(fis);
 			          rb.keySet().stream().forEach(k -> props.put(k, rb.getString(k)));
 			      	} 
@@ -3014,9 +3028,8 @@ public class ImagePipelineProcessor extends Application
 					locale = Locale.getDefault();
 				}			
 				
-				try
+				try (InputStream is = this.getClass().getResourceAsStream("/" + resourceBundleName + "_" + locale + ".properties"))
 					{		
-						InputStream is = this.getClass().getResourceAsStream("/" + resourceBundleName + "_" + locale + ".properties"); 
 						// propsRB is assigned before load, so a missing resource leaves it empty
 						// rather than null: load throws on the null stream. getProperty then
 						// returns "?key?" text.

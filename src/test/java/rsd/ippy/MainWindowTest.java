@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 import javafx.event.Event;
@@ -17,6 +18,7 @@ import javafx.scene.image.ImageView;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
 import javafx.scene.layout.BorderPane;
+import javafx.scene.layout.Pane;
 import javafx.stage.WindowEvent;
 
 import org.junit.jupiter.api.Test;
@@ -54,6 +56,15 @@ class MainWindowTest extends AppTestSupport {
 
         assertFalse(app.isValidImageFile(new File(dir, "notes.txt")));
         assertTrue(app.isValidImageFile(new File(dir, "photo.JPG")));
+
+        File unreadable = new File(dir, "text.png");
+        Files.writeString(unreadable.toPath(), "not an image");
+        set("workingFile", unreadable);
+        fx(() -> app.readImage(unreadable));
+        assertEquals(List.of(), stages());
+        assertEquals(null, (Object) get("imageView"));
+        assertTrue(filterButtons().stream().allMatch(Button::isDisabled));
+        assertEquals("Source not loaded: " + unreadable, fx(() -> ((TextField) get("statusTextField")).getText()));
     }
 
     @Test
@@ -81,13 +92,37 @@ class MainWindowTest extends AppTestSupport {
         java.awt.image.BufferedImage image = image(5, 5, 0x000000);
         image.setRGB(3, 2, 0x336699);
         load(image, "m.png");
-        ImageView view = get("imageView");
-        Point2D scenePoint = fx(() -> view.localToScene(3.5, 2.2));
-        fx(() -> Event.fireEvent(view, new MouseEvent(MouseEvent.MOUSE_MOVED, scenePoint.getX(), scenePoint.getY(), 0, 0,
-                MouseButton.NONE, 0, false, false, false, false, false, false, false, false, false, false, null)));
+        moveMouse(3.5, 2.2);
 
         assertEquals("coord: [ 3 , 2 ]", text("imageCoordLabel"));
         assertEquals("RGB[51, 102, 153 ]", text("imageRGBLabel"));
+    }
+
+    void moveMouse(double x, double y) {
+        ImageView view = get("imageView");
+        Point2D scenePoint = fx(() -> view.localToScene(x, y));
+        fx(() -> Event.fireEvent(view, new MouseEvent(MouseEvent.MOUSE_MOVED, scenePoint.getX(), scenePoint.getY(), 0, 0,
+                MouseButton.NONE, 0, false, false, false, false, false, false, false, false, false, false, null)));
+    }
+
+    @Test
+    void aFittedImageReadsOutItsOwnPixelsAndRegainsItsSizeInALargerPane() throws Exception {
+        java.awt.image.BufferedImage image = image(1600, 1200, 0x000000);
+        image.setRGB(1250, 950, 0xFF0000);
+        load(image, "big.png");
+        ImageView view = get("imageView");
+        double scale = fx(() -> view.getLayoutBounds().getWidth()) / 1600;
+        moveMouse(1250.5 * scale, 950.5 * scale);
+
+        assertEquals("coord: [ 1250 , 950 ]", text("imageCoordLabel"));
+        assertEquals("RGB[255, 0, 0 ]", text("imageRGBLabel"));
+
+        Pane pane = get("displayPane");
+        fx(() -> {
+            pane.resize(2000, 1500);
+            app.scaleImageView(view, pane);
+        });
+        assertEquals(1600, fx(() -> view.getLayoutBounds().getWidth()), 0.01);
     }
 
     @Test

@@ -2,10 +2,13 @@ package rsd.ippy;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Method;
+
+import javafx.scene.control.TextField;
 
 import javax.imageio.ImageIO;
 
@@ -53,5 +56,10 @@ class OrientationAndSaveTest extends AppTestSupport {
         BufferedImage read = ImageIO.read(saved);
         assertEquals(3, read.getWidth());
         assertEquals(shown(1, 1)[0], read.getRaster().getSample(1, 1, 0));
+
+        File unknown = new File(dir, "saved.xyz");
+        fx(() -> app.writeWorkingImageToFile(unknown));
+        assertFalse(unknown.exists());
+        assertEquals("Image not saved, no writer for: " + unknown, fx(() -> ((TextField) get("statusTextField")).getText()));
     }
 }

@@ -9,12 +9,15 @@ import java.util.List;
 
 import javafx.concurrent.Worker;
 import javafx.scene.control.Label;
+import javafx.scene.layout.Pane;
 import javafx.scene.image.ImageView;
 import javafx.scene.shape.Box;
 import javafx.scene.web.WebView;
 import javafx.stage.Window;
 
 import org.junit.jupiter.api.Test;
+
+import rsd.gui.Viewer2D;
 
 /**
  * The pipeline window, the 2D and 3D viewers and the Help pages.
@@ -56,6 +59,16 @@ class WindowsTest extends AppTestSupport {
         fire(app.btnNegative);
         ImageView view = fx(() -> find(window.getScene().getRoot(), ImageView.class).get(0));
         assertEquals(0xEFDFCF, fx(() -> view.getImage().getPixelReader().getArgb(3, 2)) & 0xFFFFFF);
+
+        Viewer2D viewer = get("viewer2D");
+        Pane pane = fx(() -> (Pane) window.getScene().getRoot());
+        fx(() -> {
+            pane.resize(2, 2);
+            viewer.scaleImageView(view, pane);
+            pane.resize(100, 100);
+            viewer.scaleImageView(view, pane);
+        });
+        assertEquals(4, fx(() -> view.getLayoutBounds().getWidth()), 0.01);
 
         fire(toolbarButton("Close2DViewer"));
         assertFalse(fx(() -> window.isShowing()));
