@@ -45,7 +45,7 @@ public class FilterPreferencesDialog extends Application implements EventHandler
 	private Scene scene;
 
 	TabPane tabPane;
-	Tab tabTabHeatMap;
+	Tab tabHeatMap;
 	Tab tabKuwahara;
 
 	Tab tabBradleyLocalThreshold;
@@ -82,7 +82,7 @@ public class FilterPreferencesDialog extends Application implements EventHandler
 		tabPane.setTabClosingPolicy(TabPane.TabClosingPolicy.UNAVAILABLE);
 
 		// build tabs for each tab-able filter
-		tabTabHeatMap = buildTabHeatMap();
+		tabHeatMap = buildTabHeatMap();
 		tabKuwahara = buildTabKuwahara();
 		tabCannyEdgeDetector = buildTabCannyEdgeDetector();
 		tabBradleyLocalThreshold = buildTabBradleyLocalThreshold();
@@ -90,7 +90,7 @@ public class FilterPreferencesDialog extends Application implements EventHandler
 
 		// This order is the display order. The default branch of selectFilterTab selects index 0,
 		// the heat map tab.
-		tabPane.getTabs().addAll(tabTabHeatMap, tabKuwahara, tabCannyEdgeDetector, tabBradleyLocalThreshold, tabFrequencyFilter);
+		tabPane.getTabs().addAll(tabHeatMap, tabKuwahara, tabCannyEdgeDetector, tabBradleyLocalThreshold, tabFrequencyFilter);
 
 		// Fixed 450 by 350 scene; resizing is turned off below, so the tab layouts only need to
 		// fit this size.
@@ -110,20 +110,16 @@ public class FilterPreferencesDialog extends Application implements EventHandler
 
 		VBox vBox = new VBox(10);
 
-		CheckBox invertCheckBox;
-		invertCheckBox = new CheckBox("invert:");
+		CheckBox invertCheckBox = new CheckBox("invert:");
 		
 		
 		Map<String, String> map = filterPreferences.getMap(FilterEnum.HEM);
 		// load current values
 		if (map != null) {
-			String x;
 			try {
-				x = map.get("invert");
-				
 				// Only the exact text "true" checks the box. A missing key throws here and falls
 				// through to unchecked, as does "TRUE".
-				if (x.equals("true")) {
+				if (map.get("invert").equals("true")) {
 					invertCheckBox.setSelected(true);
 				} else {
 					invertCheckBox.setSelected(false);
@@ -159,9 +155,7 @@ public class FilterPreferencesDialog extends Application implements EventHandler
 				// until Apply.
 				if (map != null) {
 					try {
-						String x = (String) map.get("invertDefault");
-						
-						if (x.equals("true")) {
+						if (map.get("invertDefault").equals("true")) {
 							invertCheckBox.setSelected(true);
 						} else {
 							invertCheckBox.setSelected(false);
@@ -199,7 +193,7 @@ public class FilterPreferencesDialog extends Application implements EventHandler
 
 		int windowSize = 41;
 
-		Label windowSizedLabel = new Label("Window Size:");
+		Label windowSizeLabel = new Label("Window Size:");
 
 		TextField windowSizeTF = new TextField();
 		// The listener is installed before the stored value is loaded, so stored text must also
@@ -211,10 +205,8 @@ public class FilterPreferencesDialog extends Application implements EventHandler
 
 		// load current values
 		if (map != null) {
-			String x;
 			try {
-				x = map.get("windowSize");
-				windowSizeTF.setText(x);
+				windowSizeTF.setText(map.get("windowSize"));
 			} catch (Exception ex) {
 				// The local constant is shown only if reading the map throws. When map is null,
 				// the field stays empty and Reset and Apply do nothing.
@@ -226,7 +218,7 @@ public class FilterPreferencesDialog extends Application implements EventHandler
 		Label labelLongName = new Label(getProperty("KuwaharaTT"));
 		vBox.getChildren().addAll(createHBoxTuple(labelAcronym, labelLongName));
 
-		vBox.getChildren().add(createHBoxRegionSpacedPair(windowSizedLabel, windowSizeTF));
+		vBox.getChildren().add(createHBoxRegionSpacedPair(windowSizeLabel, windowSizeTF));
 
 		Button btnReset = new Button(getProperty("Reset"));
 		Button btnApply = new Button(getProperty("Apply"));
@@ -243,12 +235,12 @@ public class FilterPreferencesDialog extends Application implements EventHandler
 			public void handle(ActionEvent event) {
 				if (map != null) {
 					try {
-						String x = (String) map.get("windowSizeDefault");
+						String defaultValue = map.get("windowSizeDefault");
 						// Reset writes the stored default into the map at once, without Apply. The
 						// heat map Reset only changes the check box, so the default is not stored
 						// until Apply.
-						map.put("windowSize", x);
-						windowSizeTF.setText(x);
+						map.put("windowSize", defaultValue);
+						windowSizeTF.setText(defaultValue);
 					} catch (Exception e) {
 					}
 				}
@@ -302,28 +294,23 @@ public class FilterPreferencesDialog extends Application implements EventHandler
 
 		// load current values
 		if (map != null) {
-			String x;
 			try {
-				x = map.get("sigma");
-				sigmaTF.setText(x);
+				sigmaTF.setText(map.get("sigma"));
 			} catch (Exception ex) {
 				sigmaTF.setText(Double.toString(sigma));
 			}
 			try {
-				x = map.get("size");
-				sizeTF.setText(x);
+				sizeTF.setText(map.get("size"));
 			} catch (Exception ex) {
 				sizeTF.setText(Integer.toString(size));
 			}
 			try {
-				x = map.get("lowThreshold");
-				lowThresholdTF.setText(x);
+				lowThresholdTF.setText(map.get("lowThreshold"));
 			} catch (Exception ex) {
 				lowThresholdTF.setText(Integer.toString(lowThreshold));
 			}
 			try {
-				x = map.get("highThreshold");
-				highThresholdTF.setText(x);
+				highThresholdTF.setText(map.get("highThreshold"));
 			} catch (Exception ex) {
 				highThresholdTF.setText(Integer.toString(highThreshold));
 			}
@@ -354,34 +341,34 @@ public class FilterPreferencesDialog extends Application implements EventHandler
 				if (map != null) {
 
 					try {
-						String x = (String) map.get("sigmaDefault");
+						String defaultValue = map.get("sigmaDefault");
 						// Each of the four defaults is restored in its own try, so a failure on
 						// one key does not skip the rest.
-						map.put("sigma", x);
-						sigmaTF.setText(x);
+						map.put("sigma", defaultValue);
+						sigmaTF.setText(defaultValue);
 					} catch (Exception e) {
 
 					}
 
 					try {
-						String x = (String) map.get("sizeDefault");
-						map.put("size", x);
-						sizeTF.setText(x);
+						String defaultValue = map.get("sizeDefault");
+						map.put("size", defaultValue);
+						sizeTF.setText(defaultValue);
 					} catch (Exception e) {
 
 					}
 					try {
-						String x = (String) map.get("lowThresholdDefault");
-						map.put("lowThreshold", x);
-						lowThresholdTF.setText(x);
+						String defaultValue = map.get("lowThresholdDefault");
+						map.put("lowThreshold", defaultValue);
+						lowThresholdTF.setText(defaultValue);
 					} catch (Exception e) {
 
 					}
 
 					try {
-						String x = (String) map.get("highThresholdDefault");
-						map.put("highThreshold", x);
-						highThresholdTF.setText(x);
+						String defaultValue = map.get("highThresholdDefault");
+						map.put("highThreshold", defaultValue);
+						highThresholdTF.setText(defaultValue);
 					} catch (Exception e) {
 
 					}
@@ -416,8 +403,8 @@ public class FilterPreferencesDialog extends Application implements EventHandler
 		int windowSize = 41;
 		float pixelBrightnessDifferenceLimit = 0.15F;
 
-		Label windowSizedLabel = new Label("Window Size:");
-		Label hpixelBrightnessDiffLabel = new Label("Pixel Brightness Diff Lim:");
+		Label windowSizeLabel = new Label("Window Size:");
+		Label pixelBrightnessDiffLabel = new Label("Pixel Brightness Diff Lim:");
 
 		TextField windowSizeTF = new TextField();
 		TextField pixelBrightnessDiffTF = new TextField();
@@ -429,16 +416,13 @@ public class FilterPreferencesDialog extends Application implements EventHandler
 
 		// load current values
 		if (map != null) {
-			String x;
 			try {
-				x = map.get("windowSize");
-				windowSizeTF.setText(x);
+				windowSizeTF.setText(map.get("windowSize"));
 			} catch (Exception ex) {
 				windowSizeTF.setText(Integer.toString(windowSize));
 			}
 			try {
-				x = map.get("pixelBrightnessDifferenceLimit");
-				pixelBrightnessDiffTF.setText(x);
+				pixelBrightnessDiffTF.setText(map.get("pixelBrightnessDifferenceLimit"));
 			} catch (Exception ex) {
 				pixelBrightnessDiffTF.setText(Float.toString(pixelBrightnessDifferenceLimit));
 			}
@@ -448,8 +432,8 @@ public class FilterPreferencesDialog extends Application implements EventHandler
 		Label labelLongName = new Label(getProperty("BradleyLocalThresholdTT"));
 		vBox.getChildren().addAll(createHBoxTuple(labelAcronym, labelLongName));
 
-		vBox.getChildren().add(createHBoxRegionSpacedPair(windowSizedLabel, windowSizeTF));
-		vBox.getChildren().add(createHBoxRegionSpacedPair(hpixelBrightnessDiffLabel, pixelBrightnessDiffTF));
+		vBox.getChildren().add(createHBoxRegionSpacedPair(windowSizeLabel, windowSizeTF));
+		vBox.getChildren().add(createHBoxRegionSpacedPair(pixelBrightnessDiffLabel, pixelBrightnessDiffTF));
 
 		Button btnReset = new Button(getProperty("Reset"));
 		Button btnApply = new Button(getProperty("Apply"));
@@ -467,9 +451,9 @@ public class FilterPreferencesDialog extends Application implements EventHandler
 				if (map != null) {
 					try {
 
-						String x = (String) map.get("windowSizeDefault");
-						map.put("windowSize", x);
-						windowSizeTF.setText(x);
+						String defaultValue = map.get("windowSizeDefault");
+						map.put("windowSize", defaultValue);
+						windowSizeTF.setText(defaultValue);
 					} catch (Exception e) {
 
 					}
@@ -477,9 +461,9 @@ public class FilterPreferencesDialog extends Application implements EventHandler
 					try {
 						// Restored separately from the window size, so a failure on one key leaves
 						// the other restored.
-						String x = (String) map.get("pixelBrightnessDifferenceLimitDefault");
-						map.put("pixelBrightnessDifferenceLimit", x);
-						pixelBrightnessDiffTF.setText(x);
+						String defaultValue = map.get("pixelBrightnessDifferenceLimitDefault");
+						map.put("pixelBrightnessDifferenceLimit", defaultValue);
+						pixelBrightnessDiffTF.setText(defaultValue);
 					} catch (Exception e) {
 					}
 				}
@@ -523,16 +507,13 @@ public class FilterPreferencesDialog extends Application implements EventHandler
 
 		// load current values
 		if (map != null) {
-			String x;
 			try {
-				x = map.get("low");
-				lowTF.setText(x);
+				lowTF.setText(map.get("low"));
 			} catch (Exception ex) {
 				lowTF.setText(Integer.toString(low));
 			}
 			try {
-				x = map.get("high");
-				highTF.setText(x);
+				highTF.setText(map.get("high"));
 			} catch (Exception ex) {
 				highTF.setText(Integer.toString(high));
 			}
@@ -558,16 +539,16 @@ public class FilterPreferencesDialog extends Application implements EventHandler
 			public void handle(ActionEvent event) {
 				if (map != null) {
 					try {
-						String x = (String) map.get("lowDefault");
-						map.put("low", x);
-						lowTF.setText(x);
+						String defaultValue = map.get("lowDefault");
+						map.put("low", defaultValue);
+						lowTF.setText(defaultValue);
 					} catch (Exception e) {
 					}
 
 					try {
-						String x = (String) map.get("highDefault");
-						map.put("high", x);
-						highTF.setText(x);
+						String defaultValue = map.get("highDefault");
+						map.put("high", defaultValue);
+						highTF.setText(defaultValue);
 					} catch (Exception e) {
 					}
 				}
@@ -670,7 +651,7 @@ public class FilterPreferencesDialog extends Application implements EventHandler
 			selectionModel.select(tabKuwahara);
 			break;
 		case HEM:
-			selectionModel.select(tabTabHeatMap);
+			selectionModel.select(tabHeatMap);
 			break;
 		case CED:
 			selectionModel.select(tabCannyEdgeDetector);
