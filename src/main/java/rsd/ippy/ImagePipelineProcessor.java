@@ -32,7 +32,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
 import java.util.PropertyResourceBundle;
-import java.util.Set;
 
 import javafx.application.Application;
 import javafx.beans.value.ChangeListener;
@@ -503,13 +502,13 @@ public class ImagePipelineProcessor extends Application
 				setStandardBorder(noisePane);
 				
 				// Frequency pane
-				Label frequenceyLabel = new Label(getProperty("Frequency"));
-				frequenceyLabel.setStyle(cssFactory.getUnderline());
+				Label frequencyLabel = new Label(getProperty("Frequency"));
+				frequencyLabel.setStyle(cssFactory.getUnderline());
 				btnFFT = new Button(getProperty("FFT"));
 				btnIFT = new Button(getProperty("IFT"));
 				btnFrequency = new Button(paramsEnabled + getProperty("FrequencyFilter"));
 				VBox frequencyPane = new VBox(5);
-				frequencyPane.getChildren().addAll(frequenceyLabel, btnFFT, btnIFT, btnFrequency);
+				frequencyPane.getChildren().addAll(frequencyLabel, btnFFT, btnIFT, btnFrequency);
 				frequencyPane.setPadding(new Insets(5));
 				setStandardBorder(frequencyPane);
 
@@ -1162,9 +1161,7 @@ public class ImagePipelineProcessor extends Application
 									{
 										try
 											{
-												DialogInterface di = (DialogInterface)pipelineDialog;
-												Window w = di.getWindow();
-												w.hide();
+												pipelineDialog.getWindow().hide();
 											}
 										catch (Exception e) {}
 									}
@@ -1823,8 +1820,7 @@ public class ImagePipelineProcessor extends Application
 							{
 								try
 									{
-										String x = m.get("windowSize");
-										windowSize = Integer.valueOf(x);
+										windowSize = Integer.valueOf(m.get("windowSize"));
 									} 
 								catch (Exception e) {}
 							}
@@ -2026,14 +2022,12 @@ public class ImagePipelineProcessor extends Application
 							{
 								try
 									{
-										String x = m.get("low");
-										low = Integer.valueOf(x);
+										low = Integer.valueOf(m.get("low"));
 									} 
 								catch (Exception e) {}
 								try
 								{
-									String x = m.get("high");
-									high = Integer.valueOf(x);
+									high = Integer.valueOf(m.get("high"));
 								} 
 							catch (Exception e) {}
 							}
@@ -2114,8 +2108,7 @@ public class ImagePipelineProcessor extends Application
 							{
 								try
 									{
-										String x = m.get("invert");
-										invert = Boolean.valueOf(x);
+										invert = Boolean.valueOf(m.get("invert"));
 									} 
 								catch (Exception e) {}
 							}
@@ -2189,26 +2182,22 @@ public class ImagePipelineProcessor extends Application
 							{
 								try
 									{
-										String x = m.get("sigma");
-										sigma = Double.valueOf(x);
+										sigma = Double.valueOf(m.get("sigma"));
 									} 
 								catch (Exception e) {}
 								try
 									{
-										String x = m.get("size");
-										size = Integer.valueOf(x);
+										size = Integer.valueOf(m.get("size"));
 									} 
 								catch (Exception e) {}
 								try
 									{
-										String x = m.get("lowThreshold");
-										lowThreshold = Integer.valueOf(x);
+										lowThreshold = Integer.valueOf(m.get("lowThreshold"));
 									} 
 								catch (Exception e) {}
 								try
 									{
-										String x = m.get("highThreshold");
-										highThreshold = Integer.valueOf(x);
+										highThreshold = Integer.valueOf(m.get("highThreshold"));
 									} 
 								catch (Exception e) {}
 							}
@@ -2257,14 +2246,12 @@ public class ImagePipelineProcessor extends Application
 							{
 								try
 									{
-										String x = m.get("windowSize");
-										windowSize = Integer.valueOf(x);
+										windowSize = Integer.valueOf(m.get("windowSize"));
 									} 
 								catch (Exception e) {}
 								try
 									{
-										String x = m.get("pixelBrightnessDifferenceLimit");
-										pixelBrightnessDifferenceLimit = Float.valueOf(x);
+										pixelBrightnessDifferenceLimit = Float.valueOf(m.get("pixelBrightnessDifferenceLimit"));
 									} 
 								catch (Exception e) {}
 							}
@@ -2851,9 +2838,7 @@ public class ImagePipelineProcessor extends Application
 					{
 						try
 							{
-								DialogInterface di = (DialogInterface)viewer2D;
-								Window w = di.getWindow();
-								w.hide();
+								viewer2D.getWindow().hide();
 							}
 						catch (Exception e) {}
 					}
@@ -2885,9 +2870,7 @@ public class ImagePipelineProcessor extends Application
 					{
 						try
 							{
-								DialogInterface di = (DialogInterface)viewer3D;
-								Window w = di.getWindow();
-								w.hide();
+								viewer3D.getWindow().hide();
 							}
 						catch (Exception e) {}
 					}
@@ -2946,9 +2929,7 @@ public class ImagePipelineProcessor extends Application
 		private void extractPreferences()
 			{
 				preferences = getBundleProperties("IPPy.properties");
-				Set<String> set = preferences.stringPropertyNames(); 
-				boolean empty = set.isEmpty();
-				if (!empty) 
+				if (!preferences.stringPropertyNames().isEmpty()) 
 					return;
 			}
 		
