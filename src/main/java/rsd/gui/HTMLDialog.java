@@ -101,8 +101,7 @@ public class HTMLDialog extends Application implements EventHandler<WindowEvent>
 			int result = bis.read();
 			while(result != -1) 
 			{
-			    byte b = (byte)result;
-			    buf.write(b);
+			    buf.write(result);
 			    result = bis.read();
 			}
 			    
