@@ -22,6 +22,7 @@ import javafx.stage.Stage;
 import javafx.stage.Window;
 import javafx.stage.WindowEvent;
 
+import rsd.ippy.FilterLabelFactory;
 import rsd.ippy.PipelineObject;
 
 /**
@@ -87,7 +88,7 @@ public class PipelineDialog extends Application implements EventHandler<WindowEv
 		borderPane.setRight(buildResizePane());
 		
 		// height = thumbnailMaxHeight + label spacing + label height + padding*5 + scroll bar height
-		sceneHeight = thumbnailMaxHeight + spaceBetweenLabelAndThumbnail + 26 + padding*5 + (int)sbHeight;
+		sceneHeight = thumbnailMaxHeight + spaceBetweenLabelAndThumbnail + FilterLabelFactory.PREFERRED_HEIGHT + padding*5 + (int)sbHeight;
 		// Example: thumbnailMaxHeight 100 and a 15 pixel scroll bar give 100 + 4 + 26 + 25 + 15 =
 		// 170.
 		scene = new Scene(borderPane, defaultSceneWidth, sceneHeight);
