@@ -57,14 +57,14 @@ public class Geometry {
         Rectangle2D r2d = shape.getBounds();
 
         // find the x,y coordinates of the rectangle
-        double x = r2d.getX() + (r2d.getWidth() / 2.0);
         // getBounds gives integer bounds, so the centre is found on the enclosing integer
         // rectangle.
+        double x = r2d.getX() + (r2d.getWidth() / 2.0);
         double y = r2d.getY() + (r2d.getHeight() / 2.0);
 
         // fill out the point
-        point.x = (int) x;
         // The casts truncate toward zero: bounds x=0, width=5 give 2.5, stored as 2.
+        point.x = (int) x;
         point.y = (int) y;
 
         return point;
@@ -110,13 +110,13 @@ public class Geometry {
         // stop the arrow point where the line we're drawing stops
         // set the origin to the end of the line
         double x1 = p1.getX();
-        // Circle centred on p2 with radius stop; the first intersection is the point stop units
-        // back from p2 toward p1. With p1 (0,0), p2 (10,0) and stop 3 it is (7,0).
         double y1 = p1.getY();
         double x2 = p2.getX();
         double y2 = p2.getY();
 
         // calculate the point to translate to
+        // Circle centred on p2 with radius stop; the first intersection is the point stop units
+        // back from p2 toward p1. With p1 (0,0), p2 (10,0) and stop 3 it is (7,0).
         List<PointDouble> listPD =
             getCircleLineIntersectionPoint(
                                            new PointDouble(x1, y1),
@@ -137,12 +137,12 @@ public class Geometry {
         double x1Translate = -p1.getX();
         double y1Translate = -p1.getY();
         double p2NewX = p2.getX() + x1Translate;
-        // atan2 covers the full -PI..PI range, so vertical lines and lines pointing left keep
-        // their true direction, unlike getAngleInRadians.
         double p2NewY = p2.getY() + y1Translate;
 
         // find the angle
         // we can now get the angle with respect to this new origin (x,y to 0,0): -Pi to +Pi
+        // atan2 covers the full -PI..PI range, so vertical lines and lines pointing left keep
+        // their true direction, unlike getAngleInRadians.
         double atanResult = Math.atan2(p2NewY, p2NewX);
 
         // rotate the arrow point anticlockwise, we already have the the angle
@@ -286,9 +286,8 @@ public class Geometry {
         double yDelta = b.getY() - a.getY();
 
         // use the math utils method
-        double artTan = Math.atan((yDelta/xDelta));
         // xDelta of zero gives plus or minus PI/2; identical points give NaN.
-        return artTan;
+        return Math.atan(yDelta / xDelta);
     }
 
 }
